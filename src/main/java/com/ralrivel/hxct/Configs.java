@@ -1,0 +1,4 @@
+package com.ralrivel.hxct;
+
+public class Configs {
+}

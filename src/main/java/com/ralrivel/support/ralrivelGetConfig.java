@@ -1,0 +1,143 @@
+package com.ralrivel.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.ralrivel.sdk.data.util.GetRegionCallBackInterface;
+import com.ralrivel.sdk.data.util.PhoneUtil;
+import com.ralrivel.sdk.data.util.Tools;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+public class ralrivelGetConfig {
+	private static ralrivelGetConfig instance;
+	private final static String TAG = ralrivelGetConfig.class.getSimpleName();
+	private Context mContext;
+	private String city = "";
+	private NetworkCallBack mCallBack;
+	/**
+	 * PhoneUtil fills city asynchronously. Both Link2Network methods poll this field.
+	 */
+	private GetRegionCallBackInterface cityCallBack = new GetRegionCallBackInterface() {
+		@Override
+		public void GetRegionCallBack(String city, String province,
+				String district) {
+			ralrivelGetConfig.this.city = city;
+			Log.i(TAG, ralrivelGetConfig.this.city);
+		}
+	};
+	private String filename = "defalutconfig.cfg";
+	
+	/**
+	 * Only the first activity passed is kept. Later arguments are ignored once the instance
+	 * exists.
+	 */
+	public static ralrivelGetConfig getInstance(Activity activity){
+		if(instance == null){
+			instance = new ralrivelGetConfig(activity);
+		}
+		return instance;
+	}
+	
+	/**
+	 * Copies the default config from assets only when no local copy exists. getFromAssets throws
+	 * if the asset yields nothing, so construction fails then.
+	 */
+	public ralrivelGetConfig(Activity activity){
+		this.mContext = activity;
+		if (!new File(activity.getFilesDir().getPath() + "/" + filename).exists()){
+			ralrivelDataUtil.save2Local(mContext, filename, getDefaultJson());
+		}
+		// city still holds its initial "" here, so the lookup always starts.
+		if("".equals(city)){
+			PhoneUtil.getInstance().init(activity, cityCallBack);
+		}
+	}
+	
+	public void Link2Network(final String gameID,final String gameVersion,final String channelID,final int province,final boolean isTest,NetworkCallBack cb){
+		this.mCallBack = cb;
+		new Thread() {
+			@Override
+			public void run() {
+				int count = 0;
+				// Waits at most 8 one-second ticks for the city, then posts anyway.
+				while ("".equals(city) && count < 8) {
+					try {
+						Thread.sleep(1000);
+						count++;
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				String url;
+				if (isTest) {
+					url = "http://192.168.1.249:9100/pay";
+				} else {
+					url = "http://203.0.113.10:9100/pay";
+				}
+				doPost(gameID, gameVersion, channelID, province, url);
+			}
+		}.start();
+	}
+	
+	public void Link2Network(final String gameID,final String gameVersion,final String channelID,NetworkCallBack cb){
+		this.mCallBack = cb;
+		new Thread() {
+			@Override
+			public void run() {
+				int count = 0;
+				
+				while ("".equals(city) && count < 8) {
+					try {
+						Thread.sleep(1000);
+						count++;
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				// The province id comes from whatever city holds after the wait, which may still
+				// be "".
+				doPost(gameID, gameVersion, channelID, Tools.getIdByProvince(city), "http://203.0.113.10:9100/pay");
+			}
+		}.start();
+	}
+	
+	private String doPost(String gameID,String gameVersion,String channelID,int provinceID,String urlPath) {
+		return null;
+	}
+	
+	private String getDefaultJson(){
+		return getFromAssets("defaultconfig.cfg");
+	}
+	
+	public String getFromAssets(String fileName){
+		String getstr = "";
+		try {
+
+		    // readLine drops line breaks, so the lines are joined with no separator.
+		    BufferedReader bufReader = new BufferedReader(new InputStreamReader(mContext.getResources().getAssets().open(fileName)));
+
+		    String Result=""; 
+		    while((Result = bufReader.readLine()) != null){
+		        getstr += Result;
+		    }
+		} catch (Exception e) {
+		    e.printStackTrace();
+		}
+		// A missing or empty asset both end here as a NullPointerException.
+		if (getstr.equals("")) throw new NullPointerException("Can't find the defaultconfig.cfg files!");
+		Log.i(TAG, "getFromAssets:" +getstr);
+		return getstr;
+	}
+	
+	
+	/**
+	 * 获取数据的回调
+	 */
+	public interface NetworkCallBack {
+		void onResult(String jsonData);
+	}
+}
