@@ -52,6 +52,7 @@ public class MessageService extends Service {
 
 	public static void del(Activity thisActivity){
 		Intent intent = new Intent("com.ralrivel.sdk.MY_SERVICE");
+		intent.setPackage(thisActivity.getPackageName());
 		thisActivity.stopService(intent); 
 	}
 	
@@ -130,8 +131,11 @@ public class MessageService extends Service {
 
 	public void pushShow() {
 		String serverMessage = m_content;
-		if (serverMessage != null) {
-			"".equals(serverMessage);
+		if (serverMessage != null && !"".equals(serverMessage)) {
+			messageNotification.extras.putString(Notification.EXTRA_TITLE, m_gameName);
+			messageNotification.extras.putString(Notification.EXTRA_TEXT, serverMessage);
+			messageNotification.contentIntent = messagePendingIntent;
+			messageNotificatioManager.notify(messageNotificationID, messageNotification);
 		}
 	}
 
@@ -180,6 +184,8 @@ public class MessageService extends Service {
 
 	@Override
 	public void onDestroy() {
+		messageThread.isRunning = false;
+		super.onDestroy();
 	}
 
 	class MessageThread extends Thread {

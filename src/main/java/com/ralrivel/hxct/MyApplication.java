@@ -39,7 +39,7 @@ public class MyApplication extends Application {
 			            	new Handler() {
 			        			public void handleMessage(android.os.Message msg)
 			        			{
-							        MyApplication.this.stopService(new Intent("com.ralrivel.sdk.MY_SERVICE"));
+							        MyApplication.this.stopService(new Intent("com.ralrivel.sdk.MY_SERVICE").setPackage(getPackageName()));
 									android.os.Process.killProcess(android.os.Process.myPid()); 
 			        			}
 			        		}.sendEmptyMessageDelayed(1, 1000);

@@ -11,6 +11,11 @@ import com.ralrivel.sdk.data.util.Tools;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 public class ralrivelGetConfig {
 	private static ralrivelGetConfig instance;
@@ -74,9 +79,9 @@ public class ralrivelGetConfig {
 				}
 				String url;
 				if (isTest) {
-					url = "http://192.168.1.249:9100/pay";
+					url = "http://" + System.getProperty("ralrivel.server", "192.168.1.249:9100") + "/pay";
 				} else {
-					url = "http://203.0.113.10:9100/pay";
+					url = "http://" + System.getProperty("ralrivel.server", "203.0.113.10:9100") + "/pay";
 				}
 				doPost(gameID, gameVersion, channelID, province, url);
 			}
@@ -100,13 +105,39 @@ public class ralrivelGetConfig {
 				}
 				// The province id comes from whatever city holds after the wait, which may still
 				// be "".
-				doPost(gameID, gameVersion, channelID, Tools.getIdByProvince(city), "http://203.0.113.10:9100/pay");
+				doPost(gameID, gameVersion, channelID, Tools.getIdByProvince(city),
+						"http://" + System.getProperty("ralrivel.server", "203.0.113.10:9100") + "/pay");
 			}
 		}.start();
 	}
 	
+	/**
+	 * A 200 answer is saved locally; any other answer or a failure hands on the local config
+	 * instead. Returns what was handed to the callback.
+	 */
 	private String doPost(String gameID,String gameVersion,String channelID,int provinceID,String urlPath) {
-		return null;
+		String result;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(urlPath).openConnection();
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
+			OutputStream os = conn.getOutputStream();
+			os.write(("gameID=" + URLEncoder.encode(gameID, "utf-8") + "&gameVersion=" + URLEncoder.encode(gameVersion, "utf-8")
+					+ "&channelID=" + URLEncoder.encode(channelID, "utf-8") + "&provinceID=" + provinceID).getBytes("utf-8"));
+			os.close();
+			if (conn.getResponseCode() != 200) {
+				throw new Exception("HTTP " + conn.getResponseCode());
+			}
+			result = new Scanner(conn.getInputStream(), "utf-8").useDelimiter("\\A").next();
+			ralrivelDataUtil.save2Local(mContext, filename, result);
+		} catch (Exception e) {
+			Log.e(TAG, "doPost " + urlPath + ": " + e);
+			result = ralrivelDataUtil.getLocalData(mContext, filename);
+		}
+		mCallBack.onResult(result);
+		return result;
 	}
 	
 	private String getDefaultJson(){

@@ -1,0 +1,4 @@
+package com.ralrivel.pay;
+
+public class PayBase {
+}
