@@ -2,7 +2,6 @@ package com.ralrivel.hxct;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Window;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -11,7 +10,6 @@ public class UnityPlayerActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		mUnityPlayer = new UnityPlayer(this);
 		setContentView(mUnityPlayer);

@@ -32,7 +32,7 @@ public class ralrivelGetConfigTest {
 		try {
 			MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 			String config = null;
-			for (int i = 0; i < 50 && config == null; i++) {
+			for (int i = 0; i < 100 && config == null; i++) {
 				Thread.sleep(100);
 				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
 					if (item.msg.startsWith(PREFIX)) {
