@@ -69,6 +69,12 @@ public class StubServer {
 		os.close();
 	}
 
+	// On the port of the setting ralrivel.server (host:port), as tests and the start run it.
+	public static HttpServer startOnSetting() throws IOException {
+		String server = System.getProperty("ralrivel.server");
+		return start(Integer.parseInt(server.substring(server.indexOf(':') + 1)));
+	}
+
 	public static void main(String[] args) throws IOException {
 		start(Integer.parseInt(args[0]));
 	}

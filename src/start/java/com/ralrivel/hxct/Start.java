@@ -28,8 +28,7 @@ import java.time.Duration;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		String server = System.getProperty("ralrivel.server");
-		StubServer.start(Integer.parseInt(server.substring(server.indexOf(':') + 1)));
+		StubServer.startOnSetting();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())

@@ -27,8 +27,7 @@ public class ralrivelGetConfigTest {
 
 	@Test
 	public void configOfTheLookedUpRegionReachesEngineAndIsSaved() throws Exception {
-		String server = System.getProperty("ralrivel.server");
-		HttpServer stub = StubServer.start(Integer.parseInt(server.substring(server.indexOf(':') + 1)));
+		HttpServer stub = StubServer.startOnSetting();
 		try {
 			MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 			String config = null;

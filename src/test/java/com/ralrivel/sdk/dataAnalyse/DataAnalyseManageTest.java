@@ -24,8 +24,7 @@ import java.util.Map;
 public class DataAnalyseManageTest {
 	@Test
 	public void launchLineIsUploadedAndItsFileDeleted() throws Exception {
-		String server = System.getProperty("ralrivel.server");
-		HttpServer stub = StubServer.start(Integer.parseInt(server.substring(server.indexOf(':') + 1)));
+		HttpServer stub = StubServer.startOnSetting();
 		try {
 			Robolectric.setupActivity(MainActivity.class);
 			File data = new File(DiskData.CURRENT_STORAGE_PATH, "dataAnalyse0.txt");
