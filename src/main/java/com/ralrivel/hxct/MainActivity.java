@@ -161,7 +161,14 @@ public class MainActivity extends UnityPlayerActivity implements
 							                    dialog.dismiss();
 							                }
 							            });
-								builder.create().show();
+								AlertDialog exitDialog = builder.create();
+								// A dialog that goes away without exiting also ends this thread's loop.
+								exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+									public void onDismiss(DialogInterface dialog) {
+										Looper.myLooper().quit();
+									}
+								});
+								exitDialog.show();
 						Looper.loop();// 进入loop中的循环查看消息
 					} catch (Exception e) {
 						e.printStackTrace();

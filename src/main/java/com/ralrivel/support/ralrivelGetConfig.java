@@ -146,10 +146,8 @@ public class ralrivelGetConfig {
 	
 	public String getFromAssets(String fileName){
 		String getstr = "";
-		try {
-
-		    // readLine drops line breaks, so the lines are joined with no separator.
-		    BufferedReader bufReader = new BufferedReader(new InputStreamReader(mContext.getResources().getAssets().open(fileName)));
+		// readLine drops line breaks, so the lines are joined with no separator.
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(mContext.getResources().getAssets().open(fileName)))) {
 
 		    String Result=""; 
 		    while((Result = bufReader.readLine()) != null){

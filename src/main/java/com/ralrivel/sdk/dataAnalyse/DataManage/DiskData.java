@@ -29,11 +29,8 @@ public class DiskData {
 	 * result.
 	 */
 	public static void writeBuffDataToDisk(String fileName, String data, boolean append) {  
-		try {  
-			File file = new File(CURRENT_STORAGE_PATH, fileName);
-			FileOutputStream fos = new FileOutputStream(file, append);
+		try (FileOutputStream fos = new FileOutputStream(new File(CURRENT_STORAGE_PATH, fileName), append)) {
             fos.write(data.getBytes());  
-            fos.close();
             
             DataAnalyseManage.showLogV("存储数据成功 name = " + fileName);
         } catch (Exception e) {
@@ -48,9 +45,7 @@ public class DiskData {
 	public static String readBuffDataToDisk(String fileName) {
 		String result = "";
 		
-		try {
-			File file = new File(CURRENT_STORAGE_PATH, fileName);
-			FileInputStream is = new FileInputStream(file);  
+		try (FileInputStream is = new FileInputStream(new File(CURRENT_STORAGE_PATH, fileName))) {
             // Sizes the buffer from available() and fills it with a single read call.
             byte[] b = new byte[is.available()]; // 一次读完  
             is.read(b);  
