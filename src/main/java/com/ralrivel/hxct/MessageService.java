@@ -28,7 +28,7 @@ public class MessageService extends Service {
 	String m_time = "";
 
 	private Intent messageIntent = null;
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 	private Notification messageNotification = null;
 	private int messageNotificationID = 1000;
 
@@ -77,7 +77,7 @@ public class MessageService extends Service {
 		messageNotification.icon = com.ralrivel.hxct.R.drawable.app_icon;
 		messageNotification.tickerText = m_gameName;
 		messageNotification.defaults = Notification.DEFAULT_SOUND;
-		messageNotificatioManager = (NotificationManager) this
+		messageNotificationManager = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
 
 		messageIntent = new Intent(this, MainActivity.class);
@@ -107,7 +107,7 @@ public class MessageService extends Service {
 		return isAppRunning;
 	}
 
-	public boolean isRunningApp2() {
+	public boolean isAppInForeground() {
 		boolean isRunning = false;
 		ActivityManager am = (ActivityManager) getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -118,8 +118,7 @@ public class MessageService extends Service {
 			return isRunning;
 		final Iterator<ActivityManager.RunningAppProcessInfo> i = appProcesses.iterator();
 		while (i.hasNext()) {
-			final ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) i
-					.next();
+			final ActivityManager.RunningAppProcessInfo appProcess = i.next();
 			if (appProcess.processName.equals(MY_PKG_NAME)) {
 				if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					isRunning = true;
@@ -130,12 +129,11 @@ public class MessageService extends Service {
 	}
 
 	public void pushShow() {
-		String serverMessage = m_content;
-		if (serverMessage != null && !"".equals(serverMessage)) {
+		if (m_content != null && !"".equals(m_content)) {
 			messageNotification.extras.putString(Notification.EXTRA_TITLE, m_gameName);
-			messageNotification.extras.putString(Notification.EXTRA_TEXT, serverMessage);
+			messageNotification.extras.putString(Notification.EXTRA_TEXT, m_content);
 			messageNotification.contentIntent = messagePendingIntent;
-			messageNotificatioManager.notify(messageNotificationID, messageNotification);
+			messageNotificationManager.notify(messageNotificationID, messageNotification);
 		}
 	}
 
@@ -156,19 +154,16 @@ public class MessageService extends Service {
 	public boolean isEqualTime(String pushTime) {
 		String[] time = pushTime.split("-");
 		int hour = Integer.parseInt(time[TIME_HOUR]);
-		int minite = Integer.parseInt(time[TIME_MINUTE]);
+		int minute = Integer.parseInt(time[TIME_MINUTE]);
 		int second = Integer.parseInt(time[TIME_SECOND]);
 		return getSystemTime(TIME_HOUR, hour)
-				&& getSystemTime(TIME_MINUTE, minite)
+				&& getSystemTime(TIME_MINUTE, minute)
 				&& getSystemTime(TIME_SECOND, second);
 	}
 
 	public boolean getSystemTime(int type, int time) {
 		Time t = new Time();
 		t.setToNow(); // 取得系统时间。
-		int year = t.year;
-		int month = t.month;
-		int date = t.monthDay;
 		int hour = t.hour; // 0-23
 		int minute = t.minute;
 		int second = t.second;
@@ -195,7 +190,7 @@ public class MessageService extends Service {
 		public void run() {
 			while (isRunning) {
 				try {
-					 if (isShowPush() && !isRunningApp2()) {
+					 if (isShowPush() && !isAppInForeground()) {
 						 Log.v("push", "push = ==================");
 					 pushShow();
 					Thread.sleep(2000);

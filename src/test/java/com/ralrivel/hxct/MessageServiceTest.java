@@ -82,8 +82,8 @@ public class MessageServiceTest {
 	public void gameInForegroundIsSeen() {
 		MessageService service = Robolectric.buildService(MessageService.class).create().get();
 		gameIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-		assertTrue(service.isRunningApp2());
+		assertTrue(service.isAppInForeground());
 		gameIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-		assertFalse(service.isRunningApp2());
+		assertFalse(service.isAppInForeground());
 	}
 }
