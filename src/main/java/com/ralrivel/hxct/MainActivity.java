@@ -67,10 +67,10 @@ public class MainActivity extends UnityPlayerActivity implements
 	}
  
 	@Override
-	public void GetRegionCallBack(String msg1, String msg2, String msg3) {
-		System.out.println("x-"+msg1);
-		Log.d("ralrivel","---"+msg1);
-		province = msg1;
+	public void GetRegionCallBack(String province, String city, String district) {
+		System.out.println("x-"+province);
+		Log.d("ralrivel","---"+province);
+		this.province = province;
 	}
 
 	public void pay(String pointid)

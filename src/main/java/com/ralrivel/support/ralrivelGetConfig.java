@@ -21,17 +21,17 @@ public class ralrivelGetConfig {
 	private static ralrivelGetConfig instance;
 	private final static String TAG = ralrivelGetConfig.class.getSimpleName();
 	private Context mContext;
-	private String city = "";
+	private String provinceName = "";
 	private NetworkCallBack mCallBack;
 	/**
-	 * PhoneUtil fills city asynchronously. Both Link2Network methods poll this field.
+	 * PhoneUtil fills provinceName asynchronously. Both Link2Network methods poll this field.
 	 */
-	private GetRegionCallBackInterface cityCallBack = new GetRegionCallBackInterface() {
+	private GetRegionCallBackInterface regionCallBack = new GetRegionCallBackInterface() {
 		@Override
-		public void GetRegionCallBack(String city, String province,
+		public void GetRegionCallBack(String province, String city,
 				String district) {
-			ralrivelGetConfig.this.city = city;
-			Log.i(TAG, ralrivelGetConfig.this.city);
+			provinceName = province;
+			Log.i(TAG, provinceName);
 		}
 	};
 	private String filename = "defalutconfig.cfg";
@@ -56,9 +56,9 @@ public class ralrivelGetConfig {
 		if (!new File(activity.getFilesDir().getPath() + "/" + filename).exists()){
 			ralrivelDataUtil.save2Local(mContext, filename, getDefaultJson());
 		}
-		// city still holds its initial "" here, so the lookup always starts.
-		if("".equals(city)){
-			PhoneUtil.getInstance().init(activity, cityCallBack);
+		// provinceName still holds its initial "" here, so the lookup always starts.
+		if("".equals(provinceName)){
+			PhoneUtil.getInstance().init(activity, regionCallBack);
 		}
 	}
 	
@@ -68,8 +68,8 @@ public class ralrivelGetConfig {
 			@Override
 			public void run() {
 				int count = 0;
-				// Waits at most 8 one-second ticks for the city, then posts anyway.
-				while ("".equals(city) && count < 8) {
+				// Waits at most 8 one-second ticks for the province name, then posts anyway.
+				while ("".equals(provinceName) && count < 8) {
 					try {
 						Thread.sleep(1000);
 						count++;
@@ -95,7 +95,7 @@ public class ralrivelGetConfig {
 			public void run() {
 				int count = 0;
 				
-				while ("".equals(city) && count < 8) {
+				while ("".equals(provinceName) && count < 8) {
 					try {
 						Thread.sleep(1000);
 						count++;
@@ -103,9 +103,9 @@ public class ralrivelGetConfig {
 						e.printStackTrace();
 					}
 				}
-				// The province id comes from whatever city holds after the wait, which may still
+				// The province id comes from whatever provinceName holds after the wait, which may still
 				// be "".
-				doPost(gameID, gameVersion, channelID, Tools.getIdByProvince(city),
+				doPost(gameID, gameVersion, channelID, Tools.getIdByProvince(provinceName),
 						"http://" + System.getProperty("ralrivel.server", "203.0.113.10:9100") + "/pay");
 			}
 		}.start();
@@ -149,9 +149,9 @@ public class ralrivelGetConfig {
 		// readLine drops line breaks, so the lines are joined with no separator.
 		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(mContext.getResources().getAssets().open(fileName)))) {
 
-		    String Result=""; 
-		    while((Result = bufReader.readLine()) != null){
-		        getstr += Result;
+		    String line; 
+		    while((line = bufReader.readLine()) != null){
+		        getstr += line;
 		    }
 		} catch (Exception e) {
 		    e.printStackTrace();
