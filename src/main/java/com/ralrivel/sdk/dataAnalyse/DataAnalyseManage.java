@@ -72,8 +72,8 @@ public class DataAnalyseManage {
 
 	private void sendFiles() {
 		DiskFileConfigManage config = DiskFileConfigManage.getInstance();
-		while (config.isCanNeedServer() && !config.isSending && send(config.getSeedFileName())) {
-			config.deleteSeedFile();
+		while (config.isNeedSend() && !config.isSending && send(config.getSendFileName())) {
+			config.deleteSendFile();
 			config.writeConfig();
 		}
 	}
@@ -89,7 +89,7 @@ public class DataAnalyseManage {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			OutputStream os = conn.getOutputStream();
-			os.write(ZipUtil.compress(DiskData.readBuffDataToDisk(fileName).getBytes()));
+			os.write(ZipUtil.compress(DiskData.readBuffDataFromDisk(fileName).getBytes()));
 			os.close();
 			sent = conn.getResponseCode() == 200;
 			showLogV("上传 " + fileName + " = " + conn.getResponseCode());

@@ -52,8 +52,8 @@ public class DataAnalyseManageTest {
 			Thread.sleep(100);
 		}
 		Thread.sleep(500);
-		assertTrue(DiskData.readBuffDataToDisk("dataAnalyse0.txt").contains("gameId=10001&channel=official"));
-		assertEquals("1", Tools.getMapByString(DiskData.readBuffDataToDisk("config.txt"), "\n", "=").get("m_endFileDataNumber"));
+		assertTrue(DiskData.readBuffDataFromDisk("dataAnalyse0.txt").contains("gameId=10001&channel=official"));
+		assertEquals("1", Tools.getMapByString(DiskData.readBuffDataFromDisk("config.txt"), "\n", "=").get("m_endFileDataNumber"));
 	}
 
 	@Test

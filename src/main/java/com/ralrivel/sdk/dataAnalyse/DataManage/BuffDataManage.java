@@ -22,7 +22,7 @@ public class BuffDataManage {
 		String data = "";
 	    // Caps the batch at the room left in the end file. With 100 entries per file and 30
 	    // already written, at most 70 buffered entries are taken.
-	    int maxNumber = 100 - DiskFileConfigManage.getInstance().m_endFileDataNumber;
+	    int maxNumber = DiskFileConfigManage.MAX_DATA_NUMBER - DiskFileConfigManage.getInstance().m_endFileDataNumber;
 		if (m_buffData.size() <= maxNumber) {
 			maxNumber = m_buffData.size();
 		}

@@ -42,7 +42,7 @@ public class DiskData {
 	/**
 	 * Returns "" when the file is missing or any read error occurs.
 	 */
-	public static String readBuffDataToDisk(String fileName) {
+	public static String readBuffDataFromDisk(String fileName) {
 		String result = "";
 		
 		try (FileInputStream is = new FileInputStream(new File(CURRENT_STORAGE_PATH, fileName))) {

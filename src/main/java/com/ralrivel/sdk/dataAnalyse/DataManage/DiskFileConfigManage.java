@@ -76,7 +76,7 @@ public class DiskFileConfigManage {
 	/**
 	 * Returns "" when the start index has passed the end index.
 	 */
-	public String getSeedFileName() {
+	public String getSendFileName() {
 		String name = "";
 		if (m_startFileIndex < m_endFileIndex) {
 			name = DATAFILE_PREFIX + m_startFileIndex + ".txt";
@@ -92,8 +92,8 @@ public class DiskFileConfigManage {
 	}
 	
 	// 删除一个文件
-	public void deleteSeedFile() {
-		String name = getSeedFileName();
+	public void deleteSendFile() {
+		String name = getSendFileName();
 		DiskData.deleteDiskFile(name);
 		
 		// When the only file is deleted, its index is kept and its count is reset, so the next
@@ -107,14 +107,14 @@ public class DiskFileConfigManage {
 	}
 	
 	// 是否还需要上传文件
-	public boolean isCanNeedServer() {
-		boolean isCanNeed = true;
+	public boolean isNeedSend() {
+		boolean isNeed = true;
 		// Reports nothing to send only when start and end meet and the end file is empty.
 		if (m_endFileDataNumber == 0 && m_startFileIndex == m_endFileIndex) {
-			isCanNeed = false;
+			isNeed = false;
 		} 
-		DataAnalyseManage.showLogV("isCanNeed = " + isCanNeed);
-		return isCanNeed;
+		DataAnalyseManage.showLogV("isNeed = " + isNeed);
+		return isNeed;
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class DiskFileConfigManage {
 	public void readConfig() {
 		String filePath = CONFIG_FILENAME + ".txt";
 		if (DiskData.fileIsExists(filePath)) {
-			String str = DiskData.readBuffDataToDisk(filePath);
+			String str = DiskData.readBuffDataFromDisk(filePath);
 			Map<String, String> dataMap = Tools.getMapByString(str, "\n", "=");
 			m_endFileDataNumber = Integer.parseInt(dataMap.get("m_endFileDataNumber"));
 			m_startFileIndex = Integer.parseInt(dataMap.get("m_startFileIndex"));
@@ -156,7 +156,7 @@ public class DiskFileConfigManage {
 		if (m_endFileDataNumber != 0) {
 			number += 1;
 		}
-		return (int)number;
+		return number;
 	}
 	
 	// 文件过多时删除最早的一批文件

@@ -55,16 +55,16 @@ public class DiskFileConfigManageTest {
 	public void deletingTheOnlyFileKeepsItsIndex() {
 		DiskData.writeBuffDataToDisk("dataAnalyse0.txt", "a\n", true);
 		config.m_endFileDataNumber = 1;
-		assertTrue(config.isCanNeedServer());
-		config.deleteSeedFile();
+		assertTrue(config.isNeedSend());
+		config.deleteSendFile();
 		assertFalse(DiskData.fileIsExists("dataAnalyse0.txt"));
 		assertEquals(0, config.m_endFileIndex);
-		assertFalse(config.isCanNeedServer());
+		assertFalse(config.isNeedSend());
 
 		config.m_endFileIndex = 2;
-		config.deleteSeedFile();
+		config.deleteSendFile();
 		assertEquals(1, config.m_startFileIndex);
-		assertEquals("dataAnalyse1.txt", config.getSeedFileName());
+		assertEquals("dataAnalyse1.txt", config.getSendFileName());
 	}
 
 	@Test
