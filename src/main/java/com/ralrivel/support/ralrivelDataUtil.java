@@ -32,7 +32,6 @@ public class ralrivelDataUtil {
 	 */
 	public static String getLocalData(Context context,String filename){
 		InputStream is = null;
-		String bufferReadString = "";
 		try {
 			is = context.openFileInput(filename);
 			if (is != null) {
@@ -40,8 +39,7 @@ public class ralrivelDataUtil {
 				if (len > 0) {
 					byte[] data = new byte[len];
 					is.read(data);
-					bufferReadString = new String(data, "utf-8");
-					return bufferReadString;
+					return new String(data, "utf-8");
 				}
 			}
 		} catch (Exception e) {
